@@ -1,0 +1,23 @@
+package app.webview;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public final class ExternalLinkClient extends WebViewClient {
+
+    public final ChromeClient host;
+
+    public ExternalLinkClient(ChromeClient host) {
+        super();
+        this.host = host;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        host.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
+        return true;
+    }
+}
