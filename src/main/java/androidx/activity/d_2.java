@@ -1,0 +1,27 @@
+package androidx.activity;
+
+import app.webview.PageClient;
+import app.webview.TokenBridge;
+
+import net.sfx.app.mrc.MainActivity;
+
+/** 取消等待中的驗證逾時（11: TokenBridge，12: PageClient） */
+public final class d_2 implements Runnable {
+
+    public final int index;
+    public final Object owner;
+
+    public d_2(int index, Object owner) {
+        this.index = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity = index == 11 ? ((TokenBridge) owner).activity : ((PageClient) owner).activity;
+        if (MainActivity.getTimeoutRunnable(activity) != null) {
+            MainActivity.getMainHandler(activity).removeCallbacks(MainActivity.getTimeoutRunnable(activity));
+            MainActivity.setTimeoutRunnable(activity, null);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package androidx.fragment.app;
+
+import app.webview.DomainCheckRunnable;
+import app.webview.PageClient;
+import app.webview.TokenBridge;
+
+import net.sfx.app.mrc.MainActivity;
+
+/** 驗證逾時：未通過驗證時與驗證失敗相同處理 */
+public final class c_2 implements Runnable {
+
+    public final PageClient owner;
+    public final String url;
+
+    public c_2(PageClient owner, String url) {
+        this.owner = owner;
+        this.url = url;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity = owner.activity;
+        if (!MainActivity.isSecurityVerified(activity)) {
+            new DomainCheckRunnable(new TokenBridge(activity), false, owner.url).run();
+        }
+    }
+}
