@@ -1,4 +1,4 @@
-# Run by Maven: puts the AARs' classes in target/classes, links all resources into target/app.ap_, compiles R.
+# Run by Maven: unpacks the AARs, links all resources into target/app.ap_, compiles R.
 set -e
 cd target
 rm -rf aar gen && mkdir -p aar gen classes

@@ -15,9 +15,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the centre and the sites: serves domains (the site URLs given), report (printed and kept), verify
- * and, under each given site, a page that hands Android.verifyToken the HMAC of its Authorization IV.
- * Start: java stubs/center/CenterServer.java PORT SITE_URL...
+ * Stand-in for the centre (domains, report, verify) and the sites, whose pages hand Android.verifyToken the HMAC of
+ * their Authorization IV. Start: java stubs/center/CenterServer.java PORT SITE_URL...
  */
 public final class CenterServer {
     public static final List<String> reports = new CopyOnWriteArrayList<>();
@@ -35,7 +34,7 @@ public final class CenterServer {
                 body = Arrays.stream(sites).map(site -> '"' + site + '"').collect(Collectors.joining(",", "[", "]"));
             } else if (path.equals("/report")) {
                 reports.add(query);
-                System.out.println("report " + reports.size() + ": " + query);
+                System.out.println("report: " + query);
                 body = "ok";
             } else if (path.equals("/verify")) {
                 String iv = query.replaceFirst("^iv=([^&]*)&.*", "$1");

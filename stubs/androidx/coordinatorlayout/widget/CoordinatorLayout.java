@@ -14,8 +14,8 @@ import app.coordinator.PreDrawListener;
 import app.coordinator.SavedState;
 
 /**
- * Stand-in for androidx's CoordinatorLayout, whose members that app.coordinator uses are package-private: lays its
- * children out by gravity and margins, resolves their anchors before each draw and keeps their states in SavedState.
+ * Stand-in for androidx's CoordinatorLayout: lays children out by gravity, resolves anchors before each draw and keeps
+ * the children's states in SavedState.
  */
 public class CoordinatorLayout extends ViewGroup {
     public static final String WIDGET_PACKAGE_NAME = CoordinatorLayout.class.getPackage().getName();
