@@ -28,7 +28,10 @@ public final class ChromeClient extends WebChromeClient {
         String extra = webView.getHitTestResult().getExtra();
         MainActivity context = activity;
         if (extra != null) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(extra)));
+            try {
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(extra)));
+            } catch (ActivityNotFoundException unused) {
+            }
             return false;
         }
         WebView webView2 = new WebView(context);

@@ -40,6 +40,9 @@ public final class PageClient extends WebViewClient {
             MainActivity.setTimeoutRunnable(mainActivity, new androidx.fragment.app.c_2(this, url));
             MainActivity.getMainHandler(mainActivity).postDelayed(MainActivity.getTimeoutRunnable(mainActivity), 3000L);
         }
+        if (!isSiteHost(Uri.parse(url))) {
+            return;
+        }
         try {
             String string = Settings.Secure.getString(activity.getContentResolver(), "android_id");
             if (string == null) {
@@ -63,6 +66,9 @@ public final class PageClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        if (!webResourceRequest.isForMainFrame()) {
+            return false;
+        }
         HashMap<String, String> hashMap = new HashMap<>();
         if (isSiteHost(webResourceRequest.getUrl())) {
             hashMap.put("Authorization", MainActivity.getCurrentSafeBase64IV(activity));

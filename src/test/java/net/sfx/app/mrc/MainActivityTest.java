@@ -55,7 +55,6 @@ public class MainActivityTest {
         return shadow.getWebViewClient();
     }
 
-    /** Runs the main looper, to which the background work posts, until the condition holds. */
     void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             looper.idle();
@@ -64,7 +63,6 @@ public class MainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The site is reported; no other is left and the centre's list is the same. */
     void awaitReportAndNoRoute(int reportsBefore) throws Exception {
         await(() -> activity.getString(R.string.no_route).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("status=1&domain=" + SITE, CenterServer.reports.get(reportsBefore));
@@ -76,7 +74,7 @@ public class MainActivityTest {
 
     static WebResourceRequest request(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : true);
     }
 
     @Test
@@ -119,6 +117,8 @@ public class MainActivityTest {
     @Test
     public void pageFinishedPostsDeviceIdAndPageStartCancelsTimeoutAndSetsIvCookie() throws Exception {
         var client = loadSite(SITE);
+        client.onPageFinished(webView, "http://example.org/");
+        assertNull(shadow.getLastEvaluatedJavascript());
         client.onPageFinished(webView, SITE);
         assertTrue(shadow.getLastEvaluatedJavascript().contains("\"type\":\"DEVICE_ID_NOTIFICATION\""));
         client.onPageStarted(webView, SITE, null);
@@ -140,14 +140,17 @@ public class MainActivityTest {
     public void newWindowsOpenLinksInAnOutsideApp() throws Exception {
         start(SITE);
         var chrome = shadow.getWebChromeClient();
+        var transport = webView.new WebViewTransport();
+        assertTrue(chrome.onCreateWindow(webView, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
+        var links = shadowOf(transport.getWebView()).getWebViewClient();
+        links.shouldOverrideUrlLoading(null, request(SITE));
+        assertEquals(SITE, shadowOf(activity).getNextStartedActivity().getDataString());
         shadow.setHitTestResult(ShadowWebView.createHitTestResult(0, SITE));
         assertFalse(chrome.onCreateWindow(webView, false, true, null));
         assertEquals(SITE, shadowOf(activity).getNextStartedActivity().getDataString());
-        shadow.setHitTestResult(ShadowWebView.createHitTestResult(0, null));
-        var transport = webView.new WebViewTransport();
-        assertTrue(chrome.onCreateWindow(webView, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
-        shadowOf(transport.getWebView()).getWebViewClient().shouldOverrideUrlLoading(null, request(SITE));
-        assertEquals(SITE, shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        links.shouldOverrideUrlLoading(null, request(SITE));
+        assertFalse(chrome.onCreateWindow(webView, false, true, null));
     }
 
     @Test
