@@ -14,6 +14,8 @@ import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.sfx.app.mrc.R;
+
 /**
  * CoordinatorLayout 子視圖的 LayoutParams
  * 在 MarginLayoutParams 基礎上新增：gravity、錨點、鍵線、邊緣內距與行為（Behavior）等屬性
@@ -66,16 +68,16 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
      */
     public CoordinatorLayoutParams(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, coordinatorres.Styleable.LAYOUT_PARAMS);
-        gravity = typedArray.getInteger(0, 0);
-        anchorId = typedArray.getResourceId(1, View.NO_ID);
-        anchorGravity = typedArray.getInteger(2, 0);
-        keyline = typedArray.getInteger(6, -1);
-        insetEdge = typedArray.getInt(5, 0);
-        dodgeInsetEdges = typedArray.getInt(4, 0);
-        hasBehavior = typedArray.hasValue(3);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CoordinatorLayout_Layout);
+        gravity = typedArray.getInteger(R.styleable.CoordinatorLayout_Layout_android_layout_gravity, 0);
+        anchorId = typedArray.getResourceId(R.styleable.CoordinatorLayout_Layout_layout_anchor, View.NO_ID);
+        anchorGravity = typedArray.getInteger(R.styleable.CoordinatorLayout_Layout_layout_anchorGravity, 0);
+        keyline = typedArray.getInteger(R.styleable.CoordinatorLayout_Layout_layout_keyline, -1);
+        insetEdge = typedArray.getInt(R.styleable.CoordinatorLayout_Layout_layout_insetEdge, 0);
+        dodgeInsetEdges = typedArray.getInt(R.styleable.CoordinatorLayout_Layout_layout_dodgeInsetEdges, 0);
+        hasBehavior = typedArray.hasValue(R.styleable.CoordinatorLayout_Layout_layout_behavior);
         if (hasBehavior) {
-            final String className = typedArray.getString(3);
+            final String className = typedArray.getString(R.styleable.CoordinatorLayout_Layout_layout_behavior);
             this.behavior = parseBehavior(context, attrs, className);
         }
         typedArray.recycle();

@@ -3,12 +3,12 @@ package app.coordinator;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
+import android.view.AbsSavedState;
 
 import creators.IndexedCreator;
-import savedstate.WrappingSavedState;
 
 /** 可儲存之狀態，保存以 ID 為鍵的子視圖 Parcelable 狀態 */
-public final class SavedState extends WrappingSavedState {
+public final class SavedState extends AbsSavedState {
     public SparseArray sparseStates;
     public static final Parcelable.Creator<SavedState> CREATOR = new IndexedCreator(8);
 

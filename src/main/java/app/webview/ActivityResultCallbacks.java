@@ -4,9 +4,8 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-
-import viewcompat.WindowInsetsListener;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import net.sfx.app.mrc.MainActivity;
 
@@ -17,7 +16,7 @@ import net.sfx.app.mrc.MainActivity;
  *   <li>處理視窗外距</li>
  * </ul>
  */
-public final class ActivityResultCallbacks implements ActivityResultCallback, WindowInsetsListener {
+public final class ActivityResultCallbacks implements ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener {
 
     public final MainActivity activity;
 
@@ -26,12 +25,12 @@ public final class ActivityResultCallbacks implements ActivityResultCallback, Wi
     }
 
     @Override
-    public void onActivityResult(Object result) {
-        MainActivity.handleFileChooserResult(activity, (ActivityResult) result);
+    public void onActivityResult(ActivityResult result) {
+        MainActivity.handleFileChooserResult(activity, result);
     }
 
     @Override
-    public WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         return MainActivity.applyWindowInsets(activity, view, insets);
     }
 }

@@ -1,14 +1,12 @@
 package net.sfx.app.mrc;
 
 import android.content.Intent;
-import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.WindowInsets;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,6 +17,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.webview.ActivityActionRunnable;
 import app.webview.ActivityResultCallbacks;
@@ -41,8 +42,6 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
-
-import viewcompat.WindowInsetsWrapper;
 
 public class MainActivity extends ComponentActivity {
 
@@ -68,7 +67,7 @@ public class MainActivity extends ComponentActivity {
         splashImageView = findViewById(R.id.splash_image_view);
         ActivityResultCallbacks callbacks = new ActivityResultCallbacks(this);
         fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callbacks);
-        rootLayout.setOnApplyWindowInsetsListener((view, insets) -> callbacks.onApplyInsets(view, new WindowInsetsWrapper(insets)).insets);
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, callbacks);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportMultipleWindows(true);
         webView.setWebChromeClient(new ChromeClient(this));
@@ -167,8 +166,8 @@ public class MainActivity extends ComponentActivity {
         }
     }
 
-    public static WindowInsetsWrapper applyWindowInsets(MainActivity activity, View view, WindowInsetsWrapper insets) {
-        Insets bars = insets.insets.getInsets(WindowInsets.Type.systemBars());
+    public static WindowInsetsCompat applyWindowInsets(MainActivity activity, View view, WindowInsetsCompat insets) {
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         return insets;
     }

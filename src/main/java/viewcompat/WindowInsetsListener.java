@@ -1,7 +1,0 @@
-package viewcompat;
-
-import android.view.View;
-
-public interface WindowInsetsListener {
-    WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper insets);
-}
