@@ -37,7 +37,7 @@ public final class PageClient extends WebViewClient {
             if (MainActivity.getTimeoutRunnable(mainActivity) != null) {
                 MainActivity.getMainHandler(mainActivity).removeCallbacks(MainActivity.getTimeoutRunnable(mainActivity));
             }
-            MainActivity.setTimeoutRunnable(mainActivity, new androidx.fragment.app.c_2(this, url));
+            MainActivity.setTimeoutRunnable(mainActivity, new TimeoutRunnable(this, url));
             MainActivity.getMainHandler(mainActivity).postDelayed(MainActivity.getTimeoutRunnable(mainActivity), 3000L);
         }
         if (!isSiteHost(Uri.parse(url))) {
@@ -60,7 +60,7 @@ public final class PageClient extends WebViewClient {
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
         MainActivity mainActivity = activity;
-        MainActivity.getWebView(mainActivity).post(new androidx.activity.d_2(12, this));
+        MainActivity.getWebView(mainActivity).post(new CancelTimeoutRunnable(12, this));
         MainActivity.getWebView(mainActivity).post(new IndexedRunnable(this, 2, this.url));
     }
 

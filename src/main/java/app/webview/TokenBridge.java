@@ -19,7 +19,7 @@ public final class TokenBridge {
 
     @JavascriptInterface
     public void verifyToken(final String str) {
-        MainActivity.getMainHandler(activity).post(new androidx.activity.d_2(11, this));
+        MainActivity.getMainHandler(activity).post(new CancelTimeoutRunnable(11, this));
         MainActivity.getExecutor(activity).execute(new IndexedRunnable(this, 1, str));
     }
 }

@@ -1,18 +1,14 @@
-package androidx.fragment.app;
-
-import app.webview.DomainCheckRunnable;
-import app.webview.PageClient;
-import app.webview.TokenBridge;
+package app.webview;
 
 import net.sfx.app.mrc.MainActivity;
 
 /** 驗證逾時：未通過驗證時與驗證失敗相同處理 */
-public final class c_2 implements Runnable {
+public final class TimeoutRunnable implements Runnable {
 
     public final PageClient owner;
     public final String url;
 
-    public c_2(PageClient owner, String url) {
+    public TimeoutRunnable(PageClient owner, String url) {
         this.owner = owner;
         this.url = url;
     }

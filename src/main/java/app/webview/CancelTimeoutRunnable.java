@@ -1,17 +1,14 @@
-package androidx.activity;
-
-import app.webview.PageClient;
-import app.webview.TokenBridge;
+package app.webview;
 
 import net.sfx.app.mrc.MainActivity;
 
 /** 取消等待中的驗證逾時（11: TokenBridge，12: PageClient） */
-public final class d_2 implements Runnable {
+public final class CancelTimeoutRunnable implements Runnable {
 
     public final int index;
     public final Object owner;
 
-    public d_2(int index, Object owner) {
+    public CancelTimeoutRunnable(int index, Object owner) {
         this.index = index;
         this.owner = owner;
     }
