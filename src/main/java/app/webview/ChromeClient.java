@@ -24,37 +24,35 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         String extra = webView.getHitTestResult().getExtra();
-        MainActivity context = activity;
         if (extra != null) {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(extra)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(extra)));
             } catch (ActivityNotFoundException unused) {
             }
             return false;
         }
-        WebView webView2 = new WebView(context);
-        webView2.setWebViewClient(new ExternalLinkClient(this));
-        ((WebView.WebViewTransport) message.obj).setWebView(webView2);
+        WebView newWebView = new WebView(activity);
+        newWebView.setWebViewClient(new ExternalLinkClient(this));
+        ((WebView.WebViewTransport) message.obj).setWebView(newWebView);
         message.sendToTarget();
         return true;
     }
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        MainActivity mainActivity = activity;
-        if (MainActivity.getFilePathCallback(mainActivity) != null) {
-            MainActivity.getFilePathCallback(mainActivity).onReceiveValue(null);
+        if (MainActivity.getFilePathCallback(activity) != null) {
+            MainActivity.getFilePathCallback(activity).onReceiveValue(null);
         }
-        MainActivity.setFilePathCallback(mainActivity, valueCallback);
+        MainActivity.setFilePathCallback(activity, valueCallback);
         Intent createIntent = fileChooserParams.createIntent();
         try {
-            MainActivity.getFileChooserLauncher(mainActivity).launch(createIntent);
+            MainActivity.getFileChooserLauncher(activity).launch(createIntent);
             return true;
         } catch (ActivityNotFoundException unused) {
-            MainActivity.setFilePathCallback(mainActivity, null);
-            Toast.makeText(mainActivity, "File Selector Not Exists", 0).show();
+            MainActivity.setFilePathCallback(activity, null);
+            Toast.makeText(activity, "File Selector Not Exists", Toast.LENGTH_SHORT).show();
             return false;
         }
     }

@@ -2,7 +2,6 @@ package app.webview;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,7 +18,7 @@ public final class ExternalLinkClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         try {
-            host.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
+            host.activity.startActivity(new Intent(Intent.ACTION_VIEW, webResourceRequest.getUrl()));
         } catch (ActivityNotFoundException unused) {
         }
         return true;

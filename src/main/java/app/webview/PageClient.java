@@ -32,25 +32,24 @@ public final class PageClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        MainActivity mainActivity = activity;
-        if (!MainActivity.isSecurityVerified(mainActivity)) {
-            if (MainActivity.getTimeoutRunnable(mainActivity) != null) {
-                MainActivity.getMainHandler(mainActivity).removeCallbacks(MainActivity.getTimeoutRunnable(mainActivity));
+        if (!MainActivity.isSecurityVerified(activity)) {
+            if (MainActivity.getTimeoutRunnable(activity) != null) {
+                MainActivity.getMainHandler(activity).removeCallbacks(MainActivity.getTimeoutRunnable(activity));
             }
-            MainActivity.setTimeoutRunnable(mainActivity, new TimeoutRunnable(this, url));
-            MainActivity.getMainHandler(mainActivity).postDelayed(MainActivity.getTimeoutRunnable(mainActivity), 3000L);
+            MainActivity.setTimeoutRunnable(activity, new TimeoutRunnable(this, url));
+            MainActivity.getMainHandler(activity).postDelayed(MainActivity.getTimeoutRunnable(activity), 3000L);
         }
         if (!isSiteHost(Uri.parse(url))) {
             return;
         }
         try {
-            String string = Settings.Secure.getString(activity.getContentResolver(), "android_id");
-            if (string == null) {
-                string = "UNKNOWN_DEVICE";
+            String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (deviceId == null) {
+                deviceId = "UNKNOWN_DEVICE";
             }
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("type", "DEVICE_ID_NOTIFICATION");
-            jSONObject.put("deviceId", string);
+            jSONObject.put("deviceId", deviceId);
             webView.evaluateJavascript("window.postMessage(" + jSONObject.toString() + ", '*');", null);
         } catch (Exception unused) {
         }
@@ -59,9 +58,8 @@ public final class PageClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        MainActivity mainActivity = activity;
-        MainActivity.getWebView(mainActivity).post(new CancelTimeoutRunnable(12, this));
-        MainActivity.getWebView(mainActivity).post(new IndexedRunnable(this, 2, this.url));
+        MainActivity.getWebView(activity).post(new CancelTimeoutRunnable(12, this));
+        MainActivity.getWebView(activity).post(new IndexedRunnable(this, 2, this.url));
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class TokenBridge {
     }
 
     @JavascriptInterface
-    public void verifyToken(final String str) {
+    public void verifyToken(final String token) {
         MainActivity.getMainHandler(activity).post(new CancelTimeoutRunnable(11, this));
-        MainActivity.getExecutor(activity).execute(new IndexedRunnable(this, 1, str));
+        MainActivity.getExecutor(activity).execute(new IndexedRunnable(this, 1, token));
     }
 }
